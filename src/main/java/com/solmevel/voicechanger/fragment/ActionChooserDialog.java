@@ -22,15 +22,15 @@ public class ActionChooserDialog extends DialogFragment implements View.OnClickL
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View rootView = r().getLayoutInflater().inflate(R.layout.dialog_choose_action, null);
+        View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_choose_action, null);
         rootView.findViewById(R.id.action_rename).setOnClickListener(this);
         rootView.findViewById(R.id.action_delete).setOnClickListener(this);
         rootView.findViewById(R.id.action_share).setOnClickListener(this);
         rootView.findViewById(R.id.action_detail).setOnClickListener(this);
         rootView.findViewById(R.id.action_set_ringtone).setOnClickListener(this);
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(r());
-        dialogBuilder.b(rootView);
-        return dialogBuilder.b();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setView(rootView);
+        return dialogBuilder.create();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ActionChooserDialog extends DialogFragment implements View.OnClickL
                 break;
         }
         // Codes are 11 delete, 12 rename, 13 share, 14 details and 15 ringtone.
-        o().onActivityResult(1, action, null);
-        a();
+        getTargetFragment().onActivityResult(1, action, null);
+        dismiss();
     }
 }

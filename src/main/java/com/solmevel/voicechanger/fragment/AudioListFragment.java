@@ -1,6 +1,7 @@
 package com.solmevel.voicechanger.fragment;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -102,7 +104,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         Bundle args = new Bundle();
         args.putInt(ARG_LIST_TYPE, type);
         AudioListFragment fragment = new AudioListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -116,7 +118,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must be read before setupToolbar and initViews, because both branch on listType.
-        listType = n().getInt(ARG_LIST_TYPE);
+        listType = getArguments().getInt(ARG_LIST_TYPE);
         interstitialAd = new InterstitialAd(q());
         interstitialAd.setAdUnitId(b(R.string.full_ads_id));
         interstitialAd.loadAd(new AdRequest.Builder().a());
@@ -128,15 +130,15 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
      * Pausing here also clears the keep-screen-on flag and the progress updates.
      */
     @Override
-    public void i() {
+    public void onPause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             pausePlaying(audioList.indexOf(currentAudio));
         }
-        super.i();
+        super.onPause();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         // Pending callbacks are removed before the handler is nulled; reversing the order would
         // throw. From here on, anything that posts to handler would throw.
         handler.removeCallbacks(progressRunnable);
@@ -146,7 +148,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        super.N();
+        super.onDestroy();
     }
 
     private void setupToolbar(View riv) {
@@ -163,10 +165,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                             interstitialAd.g();
                         }
                         r().getSupportFragmentManager()
-                                .a()
-                                .b(R.id.layout_main, AudioListFragment.newInstance(MODE_PICK))
-                                .a((String) null)
-                                .h();
+                                .beginTransaction()
+                                .replace(R.id.layout_main, AudioListFragment.newInstance(MODE_PICK))
+                                .addToBackStack((String) null)
+                                .commit();
                         break;
                 }
                 // Returns false for every item, so the click is reported as not handled, including
@@ -298,7 +300,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                     pausePlaying(audioList.indexOf(currentAudio));
                 }
                 RecordingDialog dialog = new RecordingDialog();
-                dialog.b(false);
+                dialog.setCancelable(false);
                 dialog.show(r().getSupportFragmentManager(), "RecordingDialog");
                 break;
         }
@@ -427,7 +429,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_RESULT) {
-            r().getSupportFragmentManager().d();
+            r().getSupportFragmentManager().popBackStack();
         } else if (requestCode == 1) {
             // result codes sent by ActionChooserDialog
             switch (resultCode) {
@@ -454,16 +456,16 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 
     private void showSetRingtoneDialog() {
         new AlertDialog.Builder(q(), R.style.AppCompatAlertDialogStyle)
-                .a(R.string.action_set_as_ringtone)
-                .b(R.string.msg_set_default_ringtone)
-                .a(R.string.dialog_make_default, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.action_set_as_ringtone)
+                .setMessage(R.string.msg_set_default_ringtone)
+                .setPositiveButton(R.string.dialog_make_default, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AudioUtils.setAsRingtone(q(), audioList.get(selectedPosition));
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .c();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void showDeleteDialog() {
@@ -474,9 +476,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             return;
         }
         new AlertDialog.Builder(r(), R.style.AppCompatAlertDialogStyle)
-                .a(R.string.action_delete)
-                .b(R.string.confirm_delete_item)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.action_delete)
+                .setMessage(R.string.confirm_delete_item)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AudioFile audioFile = audioList.get(selectedPosition);
@@ -496,8 +498,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .c();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void showRenameDialog() {
@@ -557,15 +559,15 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 
     private void showDetails() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q(), R.style.AppCompatAlertDialogStyle);
-        dialogBuilder.a(R.string.action_detail);
+        dialogBuilder.setTitle(R.string.action_detail);
         AudioFile file = audioList.get(selectedPosition);
         // One line each for title, formatted duration and path.
         String message = b(R.string.detail_title) + " " + file.getTitle() + "\n"
                 + b(R.string.detail_duration) + " " + AudioUtils.formatDuration(file.getDuration()) + "\n"
                 + b(R.string.detail_path) + " " + file.getPath();
-        dialogBuilder.b(message);
-        dialogBuilder.a(android.R.string.ok, null);
-        dialogBuilder.c();
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setPositiveButton(android.R.string.ok, null);
+        dialogBuilder.show();
     }
 
     @Override
@@ -603,7 +605,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     public boolean onBackPressed() {
         if (searchView.isIconified()) {
             if (listType == MODE_PICK) {
-                r().getSupportFragmentManager().d();
+                r().getSupportFragmentManager().popBackStack();
                 return true;
             }
             return false;
@@ -611,6 +613,18 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             searchView.onActionViewCollapsed();
             return true;
         }
+    }
+
+    private Context q() {
+        return getContext();
+    }
+
+    private FragmentActivity r() {
+        return getActivity();
+    }
+
+    private String b(int resId) {
+        return getString(resId);
     }
 
     /**

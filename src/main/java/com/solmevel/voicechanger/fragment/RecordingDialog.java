@@ -44,11 +44,11 @@ public class RecordingDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (c().getWindow() != null) {
-            c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        interstitialAd = new InterstitialAd(q());
-        interstitialAd.setAdUnitId(b(R.string.full_ads_id));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.full_ads_id));
         interstitialAd.loadAd(new AdRequest.Builder().a());
         // Created on the main thread's looper, so no message is handled before onViewCreated
         // returns and timeText is assigned.
@@ -65,14 +65,14 @@ public class RecordingDialog extends DialogFragment {
                         // A null obj only closes the dialog. A path opens ResultActivity with
                         // request code 11.
                         if (msg.obj != null) {
-                            Intent intent = new Intent(r(), ResultActivity.class);
+                            Intent intent = new Intent(getActivity(), ResultActivity.class);
                             intent.putExtra("audio_path", msg.obj.toString());
-                            r().startActivityForResult(intent, 11);
+                            getActivity().startActivityForResult(intent, 11);
                             if (interstitialAd.d()) {
                                 interstitialAd.g();
                             }
                         }
-                        c().dismiss();
+                        getDialog().dismiss();
                         break;
                 }
             }
@@ -82,14 +82,14 @@ public class RecordingDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Only sends the stop action. The dialog stays open until MSG_DONE arrives.
-                Intent intent = new Intent(r(), RecordingService.class);
+                Intent intent = new Intent(getActivity(), RecordingService.class);
                 intent.setAction("action_stop_record");
-                r().startService(intent);
+                getActivity().startService(intent);
             }
         });
         // Recording starts last, after messageHandler and timeText are ready.
-        Intent intent = new Intent(r(), RecordingService.class);
+        Intent intent = new Intent(getActivity(), RecordingService.class);
         intent.setAction("action_start_record");
-        r().startService(intent);
+        getActivity().startService(intent);
     }
 }

@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad service's request, which is not served here.
+ */
+public class AdRequest {
+
+    public static class Builder {
+
+        /**
+         * Builds the request.
+         */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}
