@@ -48,6 +48,7 @@ public class RecordingTest extends AppTestBase {
         assertEquals(3, stored.getDuration() / 1000);
 
         shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+        assertEquals(0, list().getAdapter().getItemCount());
         idle();
         assertEquals(1, list().getAdapter().getItemCount());
     }
@@ -57,9 +58,12 @@ public class RecordingTest extends AppTestBase {
         start();
         activity.findViewById(R.id.btn_record).performClick();
         idle();
-        Robolectric.buildService(RecordingService.class, new Intent("action_stop_record")).create().startCommand(0, 1);
+        ServiceController<RecordingService> service = Robolectric.buildService(RecordingService.class,
+                new Intent("action_stop_record")).create().startCommand(0, 1);
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        service.startCommand(0, 2);
+        idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(AudioUtils.getRecordedAudios(context).isEmpty());
     }

@@ -76,6 +76,9 @@ public class RecordingsTest extends AppTestBase {
         start();
         row(0).findViewById(R.id.item_play).performClick();
         assertEquals(context.getString(R.string.msg_error_play_audio), ShadowToast.getTextOfLatestToast());
+        row(0).findViewById(R.id.item_play).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(R.drawable.ic_play, icon(row(0).findViewById(R.id.item_play)));
     }
 
     @Test

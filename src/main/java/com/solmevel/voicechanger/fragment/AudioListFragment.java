@@ -357,8 +357,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     /**
      * oldPos is taken before currentAudio changes. The same position resumes the paused player
      * without a reset. A new position resets the player and prepares synchronously on the main
-     * thread. If that fails, only a toast is shown, and currentAudio already points at the new,
-     * non-playing item.
+     * thread. If that fails, a toast is shown and currentAudio is cleared, so the next tap prepares
+     * again.
      */
     private void startPlaying(int position) {
         int oldPos = currentAudio == null ? -1 : audioList.indexOf(currentAudio);
@@ -406,6 +406,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                 r().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (Exception e) {
                 e.printStackTrace();
+                currentAudio = null;
                 Toast.makeText(q(), R.string.msg_error_play_audio, Toast.LENGTH_SHORT).show();
             }
         }
@@ -628,11 +629,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Replaces audioList and the adapter's full list off the main thread. The RecyclerView is told
-     * only in onPostExecute, and not at all when the list is empty, which shows emptyLayout
-     * instead.
+     * Loads the files off the main thread, then replaces audioList and the adapter's full list and
+     * tells the RecyclerView in onPostExecute. An empty list also shows emptyLayout.
      */
-    private class LoadAudioTask extends AsyncTask<Void, Void, Void> {
+    private class LoadAudioTask extends AsyncTask<Void, Void, List<AudioFile>> {
 
         @Override
         protected void onPreExecute() {
@@ -642,23 +642,22 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<AudioFile> doInBackground(Void... params) {
             List<AudioFile> audioFiles = listType == MODE_LIST ? AudioUtils.getRecordedAudios(q()) :
                     AudioUtils.getDeviceAudios(q());
-            audioList.clear();
-            audioList.addAll(audioFiles);
-            adapter.setAllAudios(audioFiles);
-            return null;
+            return audioFiles;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(List<AudioFile> audioFiles) {
+            audioList.clear();
+            audioList.addAll(audioFiles);
+            adapter.setAllAudios(audioFiles);
             loadingLayout.setVisibility(View.GONE);
             if (audioList.isEmpty()) {
                 emptyLayout.setVisibility(View.VISIBLE);
-            } else {
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -29,7 +29,7 @@ public class RecordingDialog extends DialogFragment {
     public static final int MSG_START = 1, MSG_DONE = 2, MSG_TICK = 3;
     /**
      * Static and replaced each time a dialog view is created, so only the newest dialog receives
-     * messages.
+     * messages. Cleared with its pending messages when the view is destroyed.
      */
     public static Handler messageHandler;
     private TextView timeText;
@@ -91,5 +91,12 @@ public class RecordingDialog extends DialogFragment {
         Intent intent = new Intent(getActivity(), RecordingService.class);
         intent.setAction("action_start_record");
         getActivity().startService(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        messageHandler.removeCallbacksAndMessages(null);
+        messageHandler = null;
     }
 }
