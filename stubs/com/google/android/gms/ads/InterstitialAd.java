@@ -19,13 +19,13 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded: never.
      */
-    public boolean d() {
+    public boolean isLoaded() {
         return false;
     }
 
     /**
      * Shows the loaded ad; there is none.
      */
-    public void g() {
+    public void show() {
     }
 }

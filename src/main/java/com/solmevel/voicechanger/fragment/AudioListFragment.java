@@ -121,7 +121,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         listType = getArguments().getInt(ARG_LIST_TYPE);
         interstitialAd = new InterstitialAd(q());
         interstitialAd.setAdUnitId(b(R.string.full_ads_id));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         setupToolbar(view);
         initViews(view);
     }
@@ -161,8 +161,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                 switch (item.getItemId()) {
                     case R.id.menu_select_sound:
                         //check to open ads
-                        if (interstitialAd.d()) {
-                            interstitialAd.g();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                         r().getSupportFragmentManager()
                                 .beginTransaction()

@@ -49,7 +49,7 @@ public class RecordingDialog extends DialogFragment {
         }
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.full_ads_id));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // Created on the main thread's looper, so no message is handled before onViewCreated
         // returns and timeText is assigned.
         messageHandler = new Handler() {
@@ -68,8 +68,8 @@ public class RecordingDialog extends DialogFragment {
                             Intent intent = new Intent(getActivity(), ResultActivity.class);
                             intent.putExtra("audio_path", msg.obj.toString());
                             getActivity().startActivityForResult(intent, 11);
-                            if (interstitialAd.d()) {
-                                interstitialAd.g();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         }
                         getDialog().dismiss();
