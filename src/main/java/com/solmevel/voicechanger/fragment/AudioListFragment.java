@@ -1,7 +1,6 @@
 package com.solmevel.voicechanger.fragment;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -119,8 +117,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
         // Must be read before setupToolbar and initViews, because both branch on listType.
         listType = getArguments().getInt(ARG_LIST_TYPE);
-        interstitialAd = new InterstitialAd(q());
-        interstitialAd.setAdUnitId(b(R.string.full_ads_id));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getString(R.string.full_ads_id));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         setupToolbar(view);
         initViews(view);
@@ -164,7 +162,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         }
-                        r().getSupportFragmentManager()
+                        getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(R.id.layout_main, AudioListFragment.newInstance(MODE_PICK))
                                 .addToBackStack((String) null)
@@ -218,7 +216,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
      * Tries the market: scheme first. If no app handles it, falls back to the web store page.
      */
     private void openMarket() {
-        Uri uri = Uri.parse("market://details?id=" + r().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -227,7 +225,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + r().getPackageName())));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
         }
     }
 
@@ -249,9 +247,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             view.findViewById(R.id.btn_record).setVisibility(View.GONE);
         }
         audioList = new ArrayList<>();
-        adapter = new AudioAdapter(q(), audioList, listType, this);
+        adapter = new AudioAdapter(getContext(), audioList, listType, this);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_audios);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         seekBar = (SeekBar) view.findViewById(R.id.seek_bar_duration);
         durationText = (TextView) view.findViewById(R.id.text_duration);
@@ -301,7 +299,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                 }
                 RecordingDialog dialog = new RecordingDialog();
                 dialog.setCancelable(false);
-                dialog.show(r().getSupportFragmentManager(), "RecordingDialog");
+                dialog.show(getActivity().getSupportFragmentManager(), "RecordingDialog");
                 break;
         }
     }
@@ -319,9 +317,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             AudioFile audioFile = audioList.get(position);
             File file = new File(audioFile.getPath());
             if (!file.exists()) {
-                Toast.makeText(q(), R.string.msg_file_not_exist, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.msg_file_not_exist, Toast.LENGTH_SHORT).show();
             } else {
-                Intent intent = new Intent(r(), ResultActivity.class);
+                Intent intent = new Intent(getActivity(), ResultActivity.class);
                 intent.putExtra("audio_path", audioFile.getPath());
                 startActivityForResult(intent, REQUEST_RESULT);
             }
@@ -332,7 +330,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     public void onItemPlay(int position) {
         // The slide-down animation runs only the first time the bar becomes visible.
         if (playingLayout.getVisibility() != View.VISIBLE) {
-            playingLayout.startAnimation(AnimationUtils.loadAnimation(r(), R.anim.anim_down));
+            playingLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_down));
             playingLayout.setVisibility(View.VISIBLE);
         }
         if (audioList.get(position).isPlaying()) {
@@ -348,7 +346,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         if (listType == MODE_LIST) {
             ActionChooserDialog dialog = ActionChooserDialog.newInstance();
             dialog.setTargetFragment(this, 1);
-            dialog.show(r().getSupportFragmentManager(), null);
+            dialog.show(getActivity().getSupportFragmentManager(), null);
         } else {
             onItemClick(position);
         }
@@ -385,7 +383,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                         adapter.notifyItemChanged(audioList.indexOf(currentAudio));
                         playPauseButton.setImageResource(R.drawable.ic_play);
                         handler.removeCallbacks(progressRunnable);
-                        r().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                 });
             }
@@ -403,11 +401,11 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                 handler.postDelayed(progressRunnable, 200);
                 // Keeps the screen on while playing. The flag is cleared in pausePlaying and
                 // onCompletion.
-                r().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (Exception e) {
                 e.printStackTrace();
                 currentAudio = null;
-                Toast.makeText(q(), R.string.msg_error_play_audio, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.msg_error_play_audio, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -423,14 +421,14 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             adapter.notifyItemChanged(position);
             playPauseButton.setImageResource(R.drawable.ic_play);
             handler.removeCallbacks(progressRunnable);
-            r().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_RESULT) {
-            r().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (requestCode == 1) {
             // result codes sent by ActionChooserDialog
             switch (resultCode) {
@@ -456,13 +454,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showSetRingtoneDialog() {
-        new AlertDialog.Builder(q(), R.style.AppCompatAlertDialogStyle)
+        new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.action_set_as_ringtone)
                 .setMessage(R.string.msg_set_default_ringtone)
                 .setPositiveButton(R.string.dialog_make_default, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        AudioUtils.setAsRingtone(q(), audioList.get(selectedPosition));
+                        AudioUtils.setAsRingtone(getContext(), audioList.get(selectedPosition));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -473,10 +471,10 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         // Refuses to delete the item loaded in the player, matched by id, even while it is paused.
         if (currentAudio != null
                 && audioList.get(selectedPosition).getId() == currentAudio.getId()) {
-            Toast.makeText(q(), R.string.msg_delete_playing_sound, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.msg_delete_playing_sound, Toast.LENGTH_SHORT).show();
             return;
         }
-        new AlertDialog.Builder(r(), R.style.AppCompatAlertDialogStyle)
+        new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                 .setTitle(R.string.action_delete)
                 .setMessage(R.string.confirm_delete_item)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -485,7 +483,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                         AudioFile audioFile = audioList.get(selectedPosition);
                         // The database row is deleted first. The file on disk is removed only when
                         // AudioUtils.deleteAudio reports a positive count.
-                        long deleted = AudioUtils.deleteAudio(q(), audioFile.getId());
+                        long deleted = AudioUtils.deleteAudio(getContext(), audioFile.getId());
                         if (deleted > 0L) {
                             File file = new File(audioFile.getPath());
                             if (file.exists()) {
@@ -493,9 +491,9 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                             }
                             adapter.remove(audioFile);
                             adapter.notifyItemRemoved(selectedPosition);
-                            Toast.makeText(q(), b(R.string.msg_success), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.msg_success), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(q(), b(R.string.msg_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.msg_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
@@ -504,14 +502,14 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showRenameDialog() {
-        TextInputDialog.show(q(), b(R.string.action_rename), audioList.get(selectedPosition).getTitle(),
+        TextInputDialog.show(getContext(), getString(R.string.action_rename), audioList.get(selectedPosition).getTitle(),
                 new TextInputDialog.TextInputCallback() {
                     @Override
                     public void onTextInput(String input) {
                         // Input is trimmed, and a name that is empty after trimming is rejected.
                         input = input.trim();
                         if (TextUtils.isEmpty(input)) {
-                            Toast.makeText(r(), R.string.msg_title_empty, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.msg_title_empty, Toast.LENGTH_SHORT).show();
                         } else {
                             renameAudio(input);
                         }
@@ -530,7 +528,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         //check name exist
         for (AudioFile file : audioList) {
             if (newFile.equals(file.getPath())) {
-                Toast.makeText(r(), R.string.msg_file_path_exist, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.msg_file_path_exist, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -538,13 +536,13 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         if (new File(oldFile).renameTo(new File(newFile))) {
             audioFile.setTitle(fileName);
             audioFile.setPath(newFile);
-            AudioUtils.updateAudio(q(), audioFile.getTitle(), audioFile.getPath(),
+            AudioUtils.updateAudio(getContext(), audioFile.getTitle(), audioFile.getPath(),
                     audioFile.getId());
-            Toast.makeText(r(), R.string.msg_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.msg_success, Toast.LENGTH_SHORT).show();
             audioList.set(selectedPosition, audioFile);
             adapter.notifyDataSetChanged();
         } else {
-            Toast.makeText(r(), R.string.msg_failed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.msg_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -555,17 +553,17 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Shares the selected item as a file Uri with a read grant.
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(audioList.get(selectedPosition).getPath())));
-        startActivity(Intent.createChooser(share, b(R.string.action_share)));
+        startActivity(Intent.createChooser(share, getString(R.string.action_share)));
     }
 
     private void showDetails() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
         dialogBuilder.setTitle(R.string.action_detail);
         AudioFile file = audioList.get(selectedPosition);
         // One line each for title, formatted duration and path.
-        String message = b(R.string.detail_title) + " " + file.getTitle() + "\n"
-                + b(R.string.detail_duration) + " " + AudioUtils.formatDuration(file.getDuration()) + "\n"
-                + b(R.string.detail_path) + " " + file.getPath();
+        String message = getString(R.string.detail_title) + " " + file.getTitle() + "\n"
+                + getString(R.string.detail_duration) + " " + AudioUtils.formatDuration(file.getDuration()) + "\n"
+                + getString(R.string.detail_path) + " " + file.getPath();
         dialogBuilder.setMessage(message);
         dialogBuilder.setPositiveButton(android.R.string.ok, null);
         dialogBuilder.show();
@@ -606,7 +604,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
     public boolean onBackPressed() {
         if (searchView.isIconified()) {
             if (listType == MODE_PICK) {
-                r().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return true;
             }
             return false;
@@ -614,18 +612,6 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
             searchView.onActionViewCollapsed();
             return true;
         }
-    }
-
-    private Context q() {
-        return getContext();
-    }
-
-    private FragmentActivity r() {
-        return getActivity();
-    }
-
-    private String b(int resId) {
-        return getString(resId);
     }
 
     /**
@@ -643,8 +629,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 
         @Override
         protected List<AudioFile> doInBackground(Void... params) {
-            List<AudioFile> audioFiles = listType == MODE_LIST ? AudioUtils.getRecordedAudios(q()) :
-                    AudioUtils.getDeviceAudios(q());
+            List<AudioFile> audioFiles = listType == MODE_LIST ? AudioUtils.getRecordedAudios(getContext()) :
+                    AudioUtils.getDeviceAudios(getContext());
             return audioFiles;
         }
 
