@@ -149,8 +149,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
         super.onDestroy();
     }
 
-    private void setupToolbar(View riv) {
-        toolbar = (Toolbar) riv.findViewById(R.id.toolbar);
+    private void setupToolbar(View view) {
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_home);
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -165,7 +165,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(R.id.layout_main, AudioListFragment.newInstance(MODE_PICK))
-                                .addToBackStack((String) null)
+                                .addToBackStack(null)
                                 .commit();
                         break;
                 }
@@ -629,9 +629,8 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
 
         @Override
         protected List<AudioFile> doInBackground(Void... params) {
-            List<AudioFile> audioFiles = listType == MODE_LIST ? AudioUtils.getRecordedAudios(getContext()) :
+            return listType == MODE_LIST ? AudioUtils.getRecordedAudios(getContext()) :
                     AudioUtils.getDeviceAudios(getContext());
-            return audioFiles;
         }
 
         @Override
