@@ -34,12 +34,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 11 comes back from ResultActivity after a recording, so the list shows it.
+     * REQUEST_RESULT comes back from ResultActivity after a recording, so the list shows it.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11) {
+        if (requestCode == AudioListFragment.REQUEST_RESULT) {
             shownList().loadAudios();
         }
     }

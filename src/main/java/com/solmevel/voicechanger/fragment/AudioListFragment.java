@@ -61,7 +61,7 @@ public class AudioListFragment extends Fragment implements View.OnClickListener,
      * This is a request code. ActionChooserDialog's result code 11 (delete) does not clash with
      * it, because those results arrive under request code 1.
      */
-    private static final int REQUEST_RESULT = 11;
+    public static final int REQUEST_RESULT = 11;
     private Toolbar toolbar;
     private SearchView searchView;
     private View playingLayout, loadingLayout, emptyLayout;

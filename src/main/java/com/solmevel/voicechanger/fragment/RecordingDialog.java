@@ -63,11 +63,11 @@ public class RecordingDialog extends DialogFragment {
                         break;
                     case MSG_DONE:
                         // A null obj only closes the dialog. A path opens ResultActivity with
-                        // request code 11.
+                        // request code REQUEST_RESULT.
                         if (msg.obj != null) {
                             Intent intent = new Intent(getActivity(), ResultActivity.class);
                             intent.putExtra("audio_path", msg.obj.toString());
-                            getActivity().startActivityForResult(intent, 11);
+                            getActivity().startActivityForResult(intent, AudioListFragment.REQUEST_RESULT);
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
                             }
